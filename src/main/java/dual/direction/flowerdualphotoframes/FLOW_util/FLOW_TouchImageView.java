@@ -80,9 +80,7 @@ public class FLOW_TouchImageView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        if (!scaleDetector.isInProgress()) {
-            gestureDetector.onTouchEvent(event);
-        }
+        gestureDetector.onTouchEvent(event);
         return true;
     }
 }
