@@ -2,8 +2,6 @@ package dual.direction.flowerdualphotoframes;
 
 import static dual.direction.flowerdualphotoframes.TestImages.assertColor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,10 +100,10 @@ public class ImageCutActivityTest {
     }
 
     @Test
-    public void aMissingFileLeavesTheScreenOpenAndEmpty() {
+    public void aMissingFileClosesTheScreenWithNoResult() {
         SharedData.imagePath = "/no/such/photo.jpg";
         cut = Robolectric.buildActivity(FLOW_ImageCutActivity.class).setup().get();
-        assertFalse(cut.isFinishing());
-        assertNull(cut.cropView.getDrawable());
+        assertTrue(cut.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cut).getResultCode());
     }
 }

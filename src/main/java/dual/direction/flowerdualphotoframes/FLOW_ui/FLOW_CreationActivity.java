@@ -241,7 +241,7 @@ public class FLOW_CreationActivity extends BaseActivity
         if (this.shareUri != null)
         {
             // Resolves the Uri to a file path through its "_data" column. When the provider
-            // returns no cursor, the Uri's own path is used instead.
+            // returns no cursor or no such row, the Uri's own path is used instead.
             File file = new File(getPathFromUri(this.shareUri));
             MediaScannerConnection.scanFile(this.activity, new String[] { file.toString() }, null, new MediaScannerConnection.OnScanCompletedListener()
             {
@@ -400,7 +400,7 @@ public class FLOW_CreationActivity extends BaseActivity
 
             // Each file is deleted and then the screen is refreshed once per file. An empty folder
             // never reaches the refresh, so the grid and delete button keep their current state.
-            for (int i = 0; i < fileList.length; i++) {
+            for (int i = 0; fileList != null && i < fileList.length; i++) {
 
                 File file2 = new File(file, fileList[i]);
 
@@ -479,6 +479,7 @@ public class FLOW_CreationActivity extends BaseActivity
 
                 query.moveToNext();
             }
+            query.close();
         }
     }
 
@@ -570,7 +571,11 @@ public class FLOW_CreationActivity extends BaseActivity
         {
             return uri.getPath();
         }
-        managedQuery.moveToFirst();
+        if (!managedQuery.moveToFirst() || managedQuery.getColumnIndex("_data") < 0)
+        {
+            managedQuery.close();
+            return uri.getPath();
+        }
         String string = managedQuery.getString(managedQuery.getColumnIndex("_data"));
         managedQuery.close();
         return string;

@@ -178,8 +178,7 @@ public class FLOW_ImageCutActivity extends BaseActivity implements View.OnClickL
 
         this.bindViews();
 
-        // If loading fails the error is only printed and the crop view stays empty, so Done would
-        // then produce a crop of nothing.
+        // If loading fails the screen closes with no result, so the caller keeps what it had.
         try
         {
             this.bitmap = new BitmapLoader(this.activity).loadBitmap(new File(SharedData.imagePath));
@@ -187,6 +186,7 @@ public class FLOW_ImageCutActivity extends BaseActivity implements View.OnClickL
         } catch (Exception e)
         {
             e.printStackTrace();
+            finish();
         }
     }
     @Override

@@ -80,7 +80,7 @@ public class FLOW_ImageMakerActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The file path in the Uri's DATA column, or the Uri's own path when there is no cursor.
+     * The file path in the Uri's DATA column, or the Uri's own path when there is no cursor or row.
      */
     public final String getRealPath(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
@@ -88,8 +88,7 @@ public class FLOW_ImageMakerActivity extends BaseActivity implements View.OnClic
             return uri.getPath();
         }
         try {
-            cursor.moveToFirst();
-            return cursor.getString(0);
+            return cursor.moveToFirst() ? cursor.getString(0) : uri.getPath();
         } finally {
             cursor.close();
         }

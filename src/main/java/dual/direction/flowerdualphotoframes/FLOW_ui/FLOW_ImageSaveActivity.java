@@ -64,8 +64,11 @@ public class FLOW_ImageSaveActivity extends BaseActivity implements View.OnClick
         if (cursor == null) {
             return uri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            if (!cursor.moveToFirst() || idx < 0) {
+                cursor.close();
+                return uri.getPath();
+            }
             String path = cursor.getString(idx);
             cursor.close();
             return path;
