@@ -94,7 +94,6 @@ public class MakerFlowTest {
         maker.findViewById(R.id.buttonSave).performClick();
         File saved = new File(SharedData.imagePath);
         assertEquals(new File(Environment.getExternalStorageDirectory(), maker.getString(R.string.app_name)), saved.getParentFile());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         assertColor(0xFFFFC107, picture.getPixel(4, 4));
         for (int slot = 0; slot < 2; slot++) {
@@ -102,5 +101,6 @@ public class MakerFlowTest {
             assertColor(colors[slot], picture.getPixel(view.getLeft() + view.getWidth() / 2, view.getTop() + view.getHeight() / 2));
         }
         follow(shadow.getNextStartedActivity(), FLOW_ImageSaveActivity.class);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -95,7 +94,8 @@ public class FLOW_ImageMakerActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Draws the frame with both photos, as shown, into a JPEG in the album folder.
+     * Draws the frame with both photos, as shown, into a JPEG in the album folder. The save screen
+     * has the media scanner index it.
      */
     public final void saveImage() {
         Bitmap bitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
@@ -109,7 +109,6 @@ public class FLOW_ImageMakerActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
             return;
         }
-        MediaScannerConnection.scanFile(activity, new String[]{file.getPath()}, null, null);
         SharedData.imagePath = file.getPath();
         startActivity(new Intent(activity, FLOW_ImageSaveActivity.class));
     }
