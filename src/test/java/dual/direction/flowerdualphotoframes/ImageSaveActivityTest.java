@@ -67,20 +67,20 @@ public class ImageSaveActivityTest {
         assertEquals("Instagram is not installed in device.", ShadowToast.getTextOfLatestToast());
         assertNull(click(activity, R.id.fb_btn));
         assertEquals("Facebook is not installed in device.", ShadowToast.getTextOfLatestToast());
-        for (String app : new String[]{"com.flow_instagram.android", "com.flow_facebook.katana"}) {
+        for (String app : new String[]{"com.instagram.android", "com.facebook.katana"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = app;
             shadowOf(activity.getPackageManager()).installPackage(info);
         }
         Intent instagram = click(activity, R.id.instagram_btn);
-        assertEquals("com.flow_instagram.android", instagram.getPackage());
+        assertEquals("com.instagram.android", instagram.getPackage());
         assertSent(instagram, image);
         Intent facebook = click(activity, R.id.fb_btn);
-        assertEquals("com.flow_facebook.katana", facebook.getPackage());
+        assertEquals("com.facebook.katana", facebook.getPackage());
         assertSent(facebook, image);
 
         Intent whatsapp = click(activity, R.id.whatsapp_btn);
-        assertEquals("com.flow_whatsapp", whatsapp.getPackage());
+        assertEquals("com.whatsapp", whatsapp.getPackage());
         assertSent(whatsapp, image);
         shadowOf(activity.getApplication()).checkActivities(true);
         assertNull(click(activity, R.id.whatsapp_btn));

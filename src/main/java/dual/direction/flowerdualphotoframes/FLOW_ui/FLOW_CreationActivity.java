@@ -136,7 +136,7 @@ public class FLOW_CreationActivity extends BaseActivity
         boolean installed;
         try
         {
-            this.activity.getPackageManager().getApplicationInfo("com.flow_facebook.katana", 0);
+            this.activity.getPackageManager().getApplicationInfo("com.facebook.katana", 0);
             installed = true;
         } catch (PackageManager.NameNotFoundException unused)
         {
@@ -150,7 +150,7 @@ public class FLOW_CreationActivity extends BaseActivity
         boolean installed;
         try
         {
-            this.activity.getPackageManager().getApplicationInfo("com.flow_instagram.android", 0);
+            this.activity.getPackageManager().getApplicationInfo("com.instagram.android", 0);
             installed = true;
         } catch (PackageManager.NameNotFoundException unused)
         {
@@ -177,7 +177,7 @@ public class FLOW_CreationActivity extends BaseActivity
         {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/text");
-            intent.setPackage("com.flow_facebook.katana");
+            intent.setPackage("com.facebook.katana");
             intent.putExtra(Intent.EXTRA_TEXT, this.shareText);
             intent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
             this.activity.startActivity(intent);
@@ -271,7 +271,7 @@ public class FLOW_CreationActivity extends BaseActivity
             }
             intent.putExtra(Intent.EXTRA_TEXT, this.shareText);
             intent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
-            intent.setPackage("com.flow_instagram.android");
+            intent.setPackage("com.instagram.android");
             this.activity.startActivity(intent);
         }
     }
@@ -299,7 +299,7 @@ public class FLOW_CreationActivity extends BaseActivity
     {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/text");
-        intent.setPackage("com.flow_whatsapp");
+        intent.setPackage("com.whatsapp");
         intent.putExtra(Intent.EXTRA_TEXT, this.shareText);
         intent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
 

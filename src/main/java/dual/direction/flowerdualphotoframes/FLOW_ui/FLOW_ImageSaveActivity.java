@@ -84,7 +84,7 @@ public class FLOW_ImageSaveActivity extends BaseActivity implements View.OnClick
         if (isFacebookInstalled) {
             Intent facebookIntent = new Intent(Intent.ACTION_SEND);
             facebookIntent.setType("image/text");
-            facebookIntent.setPackage("com.flow_facebook.katana");
+            facebookIntent.setPackage("com.facebook.katana");
             facebookIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             facebookIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(facebookIntent);
@@ -181,7 +181,7 @@ public class FLOW_ImageSaveActivity extends BaseActivity implements View.OnClick
         }
         instagramIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         instagramIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-        instagramIntent.setPackage("com.flow_instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
         startActivity(instagramIntent);
 
     }
@@ -215,7 +215,7 @@ public class FLOW_ImageSaveActivity extends BaseActivity implements View.OnClick
     public final void shareToWhatsApp() {
         Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
         whatsappIntent.setType("image/text");
-        whatsappIntent.setPackage("com.flow_whatsapp");
+        whatsappIntent.setPackage("com.whatsapp");
         whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         whatsappIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         try {
@@ -307,7 +307,7 @@ public class FLOW_ImageSaveActivity extends BaseActivity implements View.OnClick
     public final boolean isFacebookInstalled() {
         boolean app_not_installed = false;
         try {
-            getPackageManager().getApplicationInfo("com.flow_facebook.katana", 0);
+            getPackageManager().getApplicationInfo("com.facebook.katana", 0);
             app_not_installed = true;
         } catch (PackageManager.NameNotFoundException exception) {
         }
@@ -320,7 +320,7 @@ public class FLOW_ImageSaveActivity extends BaseActivity implements View.OnClick
     public final boolean isInstagramInstalled() {
         boolean app_not_installed = false;
         try {
-            getPackageManager().getApplicationInfo("com.flow_instagram.android", 0);
+            getPackageManager().getApplicationInfo("com.instagram.android", 0);
             app_not_installed = true;
         } catch (PackageManager.NameNotFoundException exception) {
         }
