@@ -263,11 +263,10 @@ public class FLOW_CreationActivity extends BaseActivity
         {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/text");
-            // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app
-            // read the shared stream.
-            if (Build.VERSION.SDK_INT >= 23)
+            // The read-permission flag lets the receiving app read the shared stream.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.putExtra(Intent.EXTRA_TEXT, this.shareText);
             intent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
@@ -284,9 +283,9 @@ public class FLOW_CreationActivity extends BaseActivity
             intent.putExtra(Intent.EXTRA_SUBJECT, this.appName);
         }
         intent.setType("image/text");
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.putExtra(Intent.EXTRA_TEXT, this.shareText);
         intent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
@@ -355,11 +354,10 @@ public class FLOW_CreationActivity extends BaseActivity
         {
             public void onClick(DialogInterface dialogInterface, int i)
             {
-                // -1 and -2 are the DialogInterface positive and negative button ids, i.e. "Yes"
-                // and "No".
-                if (i != -2)
+                // The positive button is "Yes" and the negative one "No".
+                if (i != DialogInterface.BUTTON_NEGATIVE)
                 {
-                    if (i == -1)
+                    if (i == DialogInterface.BUTTON_POSITIVE)
                     {
                         FLOW_CreationActivity.this.deleteAllImages();
                         dialogInterface.dismiss();
@@ -439,9 +437,9 @@ public class FLOW_CreationActivity extends BaseActivity
         {
             public void onClick(DialogInterface dialogInterface, int i)
             {
-                if (i != -2)
+                if (i != DialogInterface.BUTTON_NEGATIVE)
                 {
-                    if (i == -1)
+                    if (i == DialogInterface.BUTTON_POSITIVE)
                     {
                         FLOW_CreationActivity creationActivity = FLOW_CreationActivity.this;
                         // The adapter deletes by the string form of the selected Uri and the grid
@@ -473,7 +471,7 @@ public class FLOW_CreationActivity extends BaseActivity
             // is read from the "_data" column, which the projection includes.
             for (int i = 0; i < query.getCount(); i++)
             {
-                String string = query.getString(query.getColumnIndex("_data"));
+                String string = query.getString(query.getColumnIndex(MediaStore.MediaColumns.DATA));
 
                 this.imagePaths.add(string);
 
@@ -486,8 +484,8 @@ public class FLOW_CreationActivity extends BaseActivity
 
     public void refreshAfterDelete(final File file)
     {
-      if (Build.VERSION.SDK_INT < 19)
-            activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
          else MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, null , new MediaScannerConnection.OnScanCompletedListener() {
         public void onScanCompleted(String str, Uri uri) {
         }
@@ -571,12 +569,12 @@ public class FLOW_CreationActivity extends BaseActivity
         {
             return uri.getPath();
         }
-        if (!managedQuery.moveToFirst() || managedQuery.getColumnIndex("_data") < 0)
+        if (!managedQuery.moveToFirst() || managedQuery.getColumnIndex(MediaStore.MediaColumns.DATA) < 0)
         {
             managedQuery.close();
             return uri.getPath();
         }
-        String string = managedQuery.getString(managedQuery.getColumnIndex("_data"));
+        String string = managedQuery.getString(managedQuery.getColumnIndex(MediaStore.MediaColumns.DATA));
         managedQuery.close();
         return string;
     }

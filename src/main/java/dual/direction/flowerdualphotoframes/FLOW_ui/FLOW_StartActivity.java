@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -67,7 +69,7 @@ public class FLOW_StartActivity extends BaseActivity implements View.OnClickList
         builder.setPositiveButton(getString(R.string.goToSettings), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // The "package" scheme with this app's package name opens this app's own settings
                 // entry.
                 intent.setData(Uri.fromParts("package", FLOW_StartActivity.this.getPackageName(), null));
@@ -138,10 +140,10 @@ public class FLOW_StartActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked; 0 equals PackageManager.PERMISSION_GRANTED. An empty
-        // array, as after an interrupted request, does nothing.
+        // Only the first result is checked. An empty array, as after an interrupted request, does
+        // nothing.
         if (grantResults.length > 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 proceed();
             } else {
                 showPermissionDialog();
@@ -166,9 +168,8 @@ public class FLOW_StartActivity extends BaseActivity implements View.OnClickList
     }
 
     public void checkPermissionAndProceed() {
-        // A non-zero result means the permission is not granted. The answer to the request arrives
-        // later in onRequestPermissionsResult, not here.
-        if (PermissionChecker.checkPermission(this, SharedData.storagePermission) != 0) {
+        // The answer to the request arrives later in onRequestPermissionsResult, not here.
+        if (PermissionChecker.checkPermission(this, SharedData.storagePermission) != PackageManager.PERMISSION_GRANTED) {
             PermissionRequester.requestPermissions(this, SharedData.storagePermissions, 102);
             return;
         }
