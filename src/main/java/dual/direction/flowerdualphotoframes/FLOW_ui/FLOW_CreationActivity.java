@@ -100,7 +100,6 @@ public class FLOW_CreationActivity extends BaseActivity
     public final void loadAlbumGrid()
     {
         this.loadImagePaths();
-        FLOW_CreationActivity imageListActivity = new FLOW_CreationActivity();
         this.adapter = new ImageGridAdapter(activity, imagePaths);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 2));
         this.recyclerView.setAdapter(this.adapter);
@@ -173,7 +172,7 @@ public class FLOW_CreationActivity extends BaseActivity
     public final void shareToFacebook()
     {
         // When the target app is missing a toast is shown instead of starting the intent.
-        if (Boolean.valueOf(isFacebookInstalled()).booleanValue())
+        if (isFacebookInstalled())
         {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/text");
@@ -256,7 +255,7 @@ public class FLOW_CreationActivity extends BaseActivity
 
     public final void shareToInstagram()
     {
-        if (!Boolean.valueOf(isInstagramInstalled()).booleanValue())
+        if (!isInstagramInstalled())
         {
             Toast.makeText(this.activity, "Instagram is not installed in device.", Toast.LENGTH_LONG).show();
         } else
@@ -314,21 +313,21 @@ public class FLOW_CreationActivity extends BaseActivity
 
     public final void bindViews()
     {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        this.noImageText = (TextView) findViewById(R.id.noImage);
-        this.bottomLayout = (RelativeLayout) findViewById(R.id.layBottom);
-        this.backButton = (LinearLayout) findViewById(R.id.layBack);
-        this.deleteButton = (LinearLayout) findViewById(R.id.layDelete);
-        this.titleText = (TextView) findViewById(R.id.txtTitle);
-        this.fullImageView = (FLOW_TouchImageView) findViewById(R.id.imgFull);
-        this.instagramButton = (LinearLayout) findViewById(R.id.instagram_btn);
-        this.whatsappButton = (LinearLayout) findViewById(R.id.whatsapp_btn);
-        this.facebookButton = (LinearLayout) findViewById(R.id.fb_btn);
-        this.shareButton = (LinearLayout) findViewById(R.id.sharebtn);
+        this.recyclerView = findViewById(R.id.recyclerView);
+        this.noImageText = findViewById(R.id.noImage);
+        this.bottomLayout = findViewById(R.id.layBottom);
+        this.backButton = findViewById(R.id.layBack);
+        this.deleteButton = findViewById(R.id.layDelete);
+        this.titleText = findViewById(R.id.txtTitle);
+        this.fullImageView = findViewById(R.id.imgFull);
+        this.instagramButton = findViewById(R.id.instagram_btn);
+        this.whatsappButton = findViewById(R.id.whatsapp_btn);
+        this.facebookButton = findViewById(R.id.fb_btn);
+        this.shareButton = findViewById(R.id.sharebtn);
         // The initial share target is the image path left in SharedData by the previous screen.
         this.shareUri = Uri.parse(SharedData.imagePath);
         this.scanShareImage();
-        this.appName = getString(R.string.app_name).toString();
+        this.appName = getString(R.string.app_name);
     }
 
     public final void setBackAndDeleteListeners()
@@ -441,10 +440,9 @@ public class FLOW_CreationActivity extends BaseActivity
                 {
                     if (i == DialogInterface.BUTTON_POSITIVE)
                     {
-                        FLOW_CreationActivity creationActivity = FLOW_CreationActivity.this;
                         // The adapter deletes by the string form of the selected Uri and the grid
                         // position recorded in showImage.
-                        creationActivity.adapter.deleteImage(String.valueOf(creationActivity.selectedUri), FLOW_CreationActivity.this.selectedPosition);
+                        FLOW_CreationActivity.this.adapter.deleteImage(String.valueOf(FLOW_CreationActivity.this.selectedUri), FLOW_CreationActivity.this.selectedPosition);
                         FLOW_CreationActivity.this.showAlbumView();
                         dialogInterface.dismiss();
                     }

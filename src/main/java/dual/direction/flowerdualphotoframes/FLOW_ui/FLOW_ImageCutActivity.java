@@ -123,7 +123,7 @@ public class FLOW_ImageCutActivity extends BaseActivity implements View.OnClickL
      */
     public final void setupToolbar()
     {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(mToolbar);
 
@@ -213,7 +213,7 @@ public class FLOW_ImageCutActivity extends BaseActivity implements View.OnClickL
  */
 public final void bindViews()
 {
-this.cropView = (CropImageView) findViewById(R.id.cropImageView);
+this.cropView = findViewById(R.id.cropImageView);
 findViewById(R.id.buttonDone).setOnClickListener(this);
 findViewById(R.id.buttonCancel).setOnClickListener(this);
 findViewById(R.id.buttonFitImage).setOnClickListener(this);

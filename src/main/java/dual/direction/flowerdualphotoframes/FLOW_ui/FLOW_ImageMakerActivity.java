@@ -42,9 +42,9 @@ public class FLOW_ImageMakerActivity extends BaseActivity implements View.OnClic
     }
 
     public final void bindViews() {
-        frameLayout = (LinearLayout) findViewById(R.id.layFrame);
+        frameLayout = findViewById(R.id.layFrame);
         frameLayout.setBackgroundResource(SharedData.selectedTheme);
-        slots = new FLOW_TouchImageView[]{(FLOW_TouchImageView) findViewById(R.id.imgSlot1), (FLOW_TouchImageView) findViewById(R.id.imgSlot2)};
+        slots = new FLOW_TouchImageView[]{findViewById(R.id.imgSlot1), findViewById(R.id.imgSlot2)};
         slots[0].setOnClickListener(this);
         slots[1].setOnClickListener(this);
         findViewById(R.id.buttonSave).setOnClickListener(this);

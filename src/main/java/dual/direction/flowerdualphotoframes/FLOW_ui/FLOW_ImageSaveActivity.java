@@ -80,8 +80,7 @@ public class FLOW_ImageSaveActivity extends BaseActivity implements View.OnClick
      * is shown and no activity is started.
      */
     public final void shareToFacebook() {
-        Boolean isFacebookInstalled = isFacebookInstalled();
-        if (isFacebookInstalled) {
+        if (isFacebookInstalled()) {
             Intent facebookIntent = new Intent(Intent.ACTION_SEND);
             facebookIntent.setType("image/text");
             facebookIntent.setPackage("com.facebook.katana");
@@ -118,7 +117,7 @@ public class FLOW_ImageSaveActivity extends BaseActivity implements View.OnClick
 
 
         // The banner container stays visible only when a network is active or connecting.
-        bannerLayout=(LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerLayout=findViewById(R.id.baannnerbottom);
 
         if (isNetworkAvailable()){
             bannerLayout.setVisibility(View.VISIBLE);
@@ -168,8 +167,7 @@ public class FLOW_ImageSaveActivity extends BaseActivity implements View.OnClick
      * only on API 23 and later.
      */
     public final void shareToInstagram() {
-        Boolean isInstagramInstalled = isInstagramInstalled();
-        if (!isInstagramInstalled) {
+        if (!isInstagramInstalled()) {
             Toast.makeText(getApplicationContext(), "Instagram is not installed in device.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -232,16 +230,16 @@ public class FLOW_ImageSaveActivity extends BaseActivity implements View.OnClick
      * GIF get their own listeners in setClickListeners.
      */
     public final void bindViews() {
-        shareButton = (LinearLayout) findViewById(R.id.sharebtn);
-        instagramButton = (LinearLayout) findViewById(R.id.instagram_btn);
-        whatsappButton = (LinearLayout) findViewById(R.id.whatsapp_btn);
-        facebookButton = (LinearLayout) findViewById(R.id.fb_btn);
-        shareImage = (ImageView) findViewById(R.id.shareImg);
-        blurImage = (ImageView) findViewById(R.id.blurImg);
-        backButton = (LinearLayout) findViewById(R.id.imgBack);
-        homeButton = (LinearLayout) findViewById(R.id.imgHome);
-        gifView = (GifView) findViewById(R.id.gifView);
-        pathText = (TextView) findViewById(R.id.txtPath);
+        shareButton = findViewById(R.id.sharebtn);
+        instagramButton = findViewById(R.id.instagram_btn);
+        whatsappButton = findViewById(R.id.whatsapp_btn);
+        facebookButton = findViewById(R.id.fb_btn);
+        shareImage = findViewById(R.id.shareImg);
+        blurImage = findViewById(R.id.blurImg);
+        backButton = findViewById(R.id.imgBack);
+        homeButton = findViewById(R.id.imgHome);
+        gifView = findViewById(R.id.gifView);
+        pathText = findViewById(R.id.txtPath);
 
         shareButton.setOnClickListener(this);
         instagramButton.setOnClickListener(this);
@@ -281,7 +279,7 @@ public class FLOW_ImageSaveActivity extends BaseActivity implements View.OnClick
         imageUri = Uri.parse(SharedData.imagePath);
         scanImageFile();
         pathText.setText(SharedData.imagePath);
-        shareSubject = getString(R.string.app_name).toString();
+        shareSubject = getString(R.string.app_name);
 
         Bitmap bm = BitmapFactory.decodeFile(String.valueOf(imageUri));
         // ScriptIntrinsicBlur accepts a radius only in the range (0, 25], so 24 is close to the

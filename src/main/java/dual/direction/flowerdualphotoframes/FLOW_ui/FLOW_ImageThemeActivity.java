@@ -37,7 +37,7 @@ public class FLOW_ImageThemeActivity extends BaseActivity {
     public StartAppAd startAppAd = new StartAppAd(this);
 
     public final void bindRecyclerView() {
-        themeRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+        themeRecycler = findViewById(R.id.recyclerView);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class FLOW_ImageThemeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flow_activity_image_theme);
 
-        bannerLayout = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerLayout = findViewById(R.id.baannnerbottom);
 
         if (isNetworkAvailable()){
             bannerLayout.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class FLOW_ImageThemeActivity extends BaseActivity {
 
 
     public final void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.ImageThemeActivity));

@@ -121,7 +121,7 @@ public class FLOW_StartActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flow_activity_start);
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-        bannerLayout = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerLayout = findViewById(R.id.baannnerbottom);
         if (isNetworkAvailable()) {
             bannerLayout.setVisibility(View.VISIBLE);
         } else {
@@ -158,9 +158,9 @@ public class FLOW_StartActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void bindViews() {
-        startLayout = (ImageView) findViewById(R.id.layStart);
-        shareLayout = (ImageView) findViewById(R.id.layShare);
-        rateLayout = (ImageView) findViewById(R.id.layRate);
+        startLayout = findViewById(R.id.layStart);
+        shareLayout = findViewById(R.id.layShare);
+        rateLayout = findViewById(R.id.layRate);
 
         startLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
@@ -188,8 +188,7 @@ public class FLOW_StartActivity extends BaseActivity implements View.OnClickList
      * nothing.
      */
     public final void openNextScreen() {
-        int action = selectedAction;
-        if (action == 0) {
+        if (selectedAction == 0) {
             startAppAd.showAd(new AdDisplayListener() {
                 @Override
                 public void adHidden(Ad ad) {
@@ -213,7 +212,7 @@ public class FLOW_StartActivity extends BaseActivity implements View.OnClickList
                 }
             });
 
-        } else if (action == 1) {
+        } else if (selectedAction == 1) {
             startAppAd.showAd(new AdDisplayListener() {
                 @Override
                 public void adHidden(Ad ad) {
