@@ -158,9 +158,9 @@ public class FLOW_CreationActivity extends BaseActivity
         return installed;
     }
 
-    public void updateDeleteButton(int i)
+    public void updateDeleteButton(int count)
     {
-        if (i == 0)
+        if (count == 0)
         {
             this.deleteButton.setVisibility(View.INVISIBLE);
         } else
@@ -244,7 +244,7 @@ public class FLOW_CreationActivity extends BaseActivity
             File file = new File(getPathFromUri(this.shareUri));
             MediaScannerConnection.scanFile(this.activity, new String[] { file.toString() }, null, new MediaScannerConnection.OnScanCompletedListener()
             {
-                public void onScanCompleted(String str, Uri uri)
+                public void onScanCompleted(String path, Uri uri)
                 {
 
                  FLOW_CreationActivity.this.shareUri = uri;
@@ -351,12 +351,12 @@ public class FLOW_CreationActivity extends BaseActivity
     {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dialogInterface, int i)
+            public void onClick(DialogInterface dialogInterface, int which)
             {
                 // The positive button is "Yes" and the negative one "No".
-                if (i != DialogInterface.BUTTON_NEGATIVE)
+                if (which != DialogInterface.BUTTON_NEGATIVE)
                 {
-                    if (i == DialogInterface.BUTTON_POSITIVE)
+                    if (which == DialogInterface.BUTTON_POSITIVE)
                     {
                         FLOW_CreationActivity.this.deleteAllImages();
                         dialogInterface.dismiss();
@@ -389,21 +389,21 @@ public class FLOW_CreationActivity extends BaseActivity
 
                 this.getResources().getString(R.string.app_name);
 
-        File file = new File(folderPath);
+        File folder = new File(folderPath);
 
-        if (file.isDirectory()) {
+        if (folder.isDirectory()) {
 
-            String[] fileList = file.list();
+            String[] fileList = folder.list();
 
             // Each file is deleted and then the screen is refreshed once per file. An empty folder
             // never reaches the refresh, so the grid and delete button keep their current state.
             for (int i = 0; fileList != null && i < fileList.length; i++) {
 
-                File file2 = new File(file, fileList[i]);
+                File imageFile = new File(folder, fileList[i]);
 
-                file2.delete();
+                imageFile.delete();
 
-                this.refreshAfterDelete(file2);
+                this.refreshAfterDelete(imageFile);
             }
         }
     }
@@ -434,11 +434,11 @@ public class FLOW_CreationActivity extends BaseActivity
     {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dialogInterface, int i)
+            public void onClick(DialogInterface dialogInterface, int which)
             {
-                if (i != DialogInterface.BUTTON_NEGATIVE)
+                if (which != DialogInterface.BUTTON_NEGATIVE)
                 {
-                    if (i == DialogInterface.BUTTON_POSITIVE)
+                    if (which == DialogInterface.BUTTON_POSITIVE)
                     {
                         // The adapter deletes by the string form of the selected Uri and the grid
                         // position recorded in showImage.
@@ -461,21 +461,21 @@ public class FLOW_CreationActivity extends BaseActivity
         // Keeps only MediaStore rows whose bucket name equals the app name, so the folder must be
         // named exactly like R.string.app_name. When the query returns null the list simply stays
         // empty.
-        Cursor query = this.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, this.selection, new String[] { getResources().getString(R.string.app_name) }, null);
-        if (query != null)
+        Cursor cursor = this.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, this.selection, new String[] { getResources().getString(R.string.app_name) }, null);
+        if (cursor != null)
         {
-            query.moveToFirst();
+            cursor.moveToFirst();
             // Walks getCount() rows after moveToFirst, so an empty cursor adds nothing. The path
             // is read from the "_data" column, which the projection includes.
-            for (int i = 0; i < query.getCount(); i++)
+            for (int i = 0; i < cursor.getCount(); i++)
             {
-                String string = query.getString(query.getColumnIndex(MediaStore.MediaColumns.DATA));
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 
-                this.imagePaths.add(string);
+                this.imagePaths.add(path);
 
-                query.moveToNext();
+                cursor.moveToNext();
             }
-            query.close();
+            cursor.close();
         }
     }
 
@@ -485,7 +485,7 @@ public class FLOW_CreationActivity extends BaseActivity
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
          else MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, null , new MediaScannerConnection.OnScanCompletedListener() {
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
         }
     });
         this.imagePaths.clear();
@@ -500,7 +500,7 @@ public class FLOW_CreationActivity extends BaseActivity
      * Switches to single-image mode: it stores the selection used by the delete dialog, shows the
      * image, and points every share button at it. The share text is rebuilt on each click.
      */
-    public void showImage(Uri uri, String title, int i, String extra)
+    public void showImage(Uri uri, String title, int position, String path)
     {
         this.titleText.setText(title);
 
@@ -508,7 +508,7 @@ public class FLOW_CreationActivity extends BaseActivity
 
         this.selectedUri = uri;
 
-        this.selectedPosition = i;
+        this.selectedPosition = position;
 
         // Setting image
         this.fullImageView.setImageURI(uri);
@@ -562,18 +562,18 @@ public class FLOW_CreationActivity extends BaseActivity
 
     public final String getPathFromUri(Uri uri)
     {
-        Cursor managedQuery = this.activity.getContentResolver().query(uri, null, null, null, null);
-        if (managedQuery == null)
+        Cursor cursor = this.activity.getContentResolver().query(uri, null, null, null, null);
+        if (cursor == null)
         {
             return uri.getPath();
         }
-        if (!managedQuery.moveToFirst() || managedQuery.getColumnIndex(MediaStore.MediaColumns.DATA) < 0)
+        if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.MediaColumns.DATA) < 0)
         {
-            managedQuery.close();
+            cursor.close();
             return uri.getPath();
         }
-        String string = managedQuery.getString(managedQuery.getColumnIndex(MediaStore.MediaColumns.DATA));
-        managedQuery.close();
-        return string;
+        String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+        cursor.close();
+        return path;
     }
 }

@@ -123,9 +123,9 @@ public class FLOW_ImageCutActivity extends BaseActivity implements View.OnClickL
      */
     public final void setupToolbar()
     {
-        Toolbar mToolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        setSupportActionBar(mToolbar);
+        setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 

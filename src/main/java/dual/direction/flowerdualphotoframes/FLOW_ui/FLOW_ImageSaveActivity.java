@@ -299,30 +299,30 @@ public class FLOW_ImageSaveActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Returns true when the package is found, whatever the local's name suggests.
+     * Returns true when the package is found.
      * NameNotFoundException leaves it false.
      */
     public final boolean isFacebookInstalled() {
-        boolean app_not_installed = false;
+        boolean installed = false;
         try {
             getPackageManager().getApplicationInfo("com.facebook.katana", 0);
-            app_not_installed = true;
+            installed = true;
         } catch (PackageManager.NameNotFoundException exception) {
         }
-        return app_not_installed;
+        return installed;
     }
 
     /**
      * Same rule as isFacebookInstalled: true only when the package lookup succeeds.
      */
     public final boolean isInstagramInstalled() {
-        boolean app_not_installed = false;
+        boolean installed = false;
         try {
             getPackageManager().getApplicationInfo("com.instagram.android", 0);
-            app_not_installed = true;
+            installed = true;
         } catch (PackageManager.NameNotFoundException exception) {
         }
-        return app_not_installed;
+        return installed;
     }
 
     /**

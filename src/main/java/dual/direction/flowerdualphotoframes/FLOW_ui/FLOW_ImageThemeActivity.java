@@ -114,7 +114,7 @@ public class FLOW_ImageThemeActivity extends BaseActivity {
             }
 
             @Override
-            public void adNotDisplayed(Ad ad1) {
+            public void adNotDisplayed(Ad ad) {
                 startActivity(new Intent(activity, FLOW_ImageMakerActivity.class));
 
             }

@@ -206,7 +206,7 @@ public class FLOW_StartActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void adNotDisplayed(Ad ad1) {
+                public void adNotDisplayed(Ad ad) {
                     startActivity(new Intent(activity, FLOW_ImageThemeActivity.class));
 
                 }
@@ -230,7 +230,7 @@ public class FLOW_StartActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void adNotDisplayed(Ad ad1) {
+                public void adNotDisplayed(Ad ad) {
                     startActivity(new Intent(activity, FLOW_CreationActivity.class));
                 }
             });
